@@ -649,6 +649,15 @@ public class CaveMidlet extends MIDlet implements GameCallback, GameHost
     }
     
     /**
+     * Called when the splash has been shown: checks for expiry, then shows the main menu
+     */
+    public void onSplashDone()
+    {
+        isExpired();
+        showMainMenu();
+    }
+    
+    /**
      * Called when a screen's done
      */
     public void onScreenDone()

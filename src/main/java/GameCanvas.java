@@ -480,9 +480,9 @@ public class GameCanvas extends FullCanvas implements Runnable
             soundLabel = "off";
 
         if (mode == MODE_PLAIN)
-            this.infoLabel = "" + Settings.getPlainHighScore();
+            this.infoLabel = "" + Settings.getClassicScore();
         else 
-            this.infoLabel = "" + Settings.getItemsHighScore();
+            this.infoLabel = "" + Settings.getCollectorScore();
 
         speedLabel = Integer.toString(speedLevel);
 

@@ -12,7 +12,7 @@ public class ScoreSubmitter  implements Runnable
 {
 	private volatile Thread submitThread = null;
 	private boolean done = false;
-	private String submitUrl = "http://highscores.example/submit.php";
+	private String submitUrl = CaveMidlet.SUBMIT_URL;
 	private String query = "";
 	
 	public ScoreSubmitter(String name, String info, int middle, int first, int last)
@@ -31,7 +31,7 @@ public class ScoreSubmitter  implements Runnable
 			 +"&d="+urlEncode(CaveMidlet.licensee)+"&e="+urlEncode(CaveMidlet.version);
 	}
 
-	public String fetchResponse(String url)
+	public static String fetchResponse(String url)
 	{
 		HttpConnection connection = null;
 		InputStream iStream = null;

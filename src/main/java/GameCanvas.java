@@ -233,7 +233,7 @@ public class GameCanvas extends FullCanvas implements Runnable
         
         //decreasing gap
         int shrinkInterval = 20;
-        if (gapHeight >= 30 && gapHeight <= 27) 
+        if (gapHeight >= 27 && gapHeight <= 30) 
             shrinkInterval = 30;
         else if (gapHeight >= 24 && gapHeight <= 26) 
            shrinkInterval = 40;
@@ -243,8 +243,8 @@ public class GameCanvas extends FullCanvas implements Runnable
         
         }
 
-        // By default the gap loses one pixel every 20 frames. From 24 to 26 pixels it loses one
-        // every 40 frames, and below 24 one every 50.
+        // By default the gap loses one pixel every 20 frames. From 27 to 30 pixels it loses one
+        // every 30 frames, from 24 to 26 one every 40, and below 24 one every 50.
         if (frameCount % shrinkInterval == 0) 
             --gapHeight;
       

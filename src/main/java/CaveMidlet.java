@@ -538,7 +538,7 @@ public class CaveMidlet extends MIDlet implements GameCallback, GameHost
         connectingScreen.start();
         display.setCurrent(connectingScreen);
         
-        ScoreFetcher fetcher = new ScoreFetcher(this, aMode);
+        ScoreFetcher fetcher = new ScoreFetcher(this, aMode, connectingScreen);
         fetcher.start();
     }
     

@@ -95,7 +95,7 @@ public class ConnectingCanvas extends Canvas implements Runnable
         
         try
         {
-            while (true) 
+            while (currentThread == thread) 
             {
                 frame++;
                 repaint();
@@ -106,7 +106,7 @@ public class ConnectingCanvas extends Canvas implements Runnable
                 // Wait before drawing the next frame
                 synchronized(this)
                 {
-                    // wait requires holding this monitor. Only an interrupt ends the loop.
+                    // wait requires holding this monitor. stop() ends the loop after this wait.
                     this.wait(150);
                 }
             }

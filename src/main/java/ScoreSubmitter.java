@@ -88,9 +88,9 @@ public class ScoreSubmitter  implements Runnable
 	{
 		String response = fetchResponse(submitUrl+"?"+query);
 		int retries = 0;
-		// A null response stops at once. A reply other than "OK" is retried up to four more times,
+		// A failed request (null) or a reply other than "OK" is retried up to four more times,
 		// five requests at most.
-		while ( (response != null) && (!response.trim().equals("OK")) && (retries <= 3) )
+		while ( (response == null || !response.trim().equals("OK")) && (retries <= 3) )
 		{
 			response = fetchResponse(submitUrl+"?"+query);
 			++retries;

@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -135,6 +136,9 @@ public class OnlineScoresTest
         Phone.waitFor("Scores");
         assertEquals(Arrays.asList("Scores", "not", "available"), Phone.texts());
         Phone.waitFor("Classic\nCollector");
+        // Each connecting screen's animation thread has ended.
+        assertFalse(Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+            .anyMatch(frame -> frame.getClassName().equals("ConnectingCanvas")));
     }
 
     @Test

@@ -15,11 +15,11 @@ public class ScoreSubmitter  implements Runnable
 	private String submitUrl = CaveMidlet.SUBMIT_URL;
 	private String query = "";
 	
-	public ScoreSubmitter(String name, String info, int middle, int first, int last)
+	public ScoreSubmitter(String name, String location, int level, int mode, int score)
 	{
-		// Example: first 12, middle 3, last 45 gives "12345". Its digits sum to 15, so the code
+		// Example: mode 1, level 2, score 345 gives "12345". Its digits sum to 15, so the code
 		// sent is "123455".
-		String code = first+""+middle+""+last;
+		String code = mode+""+level+""+score;
 		int digitSum = 0;
 		for(int i=0; i<code.length(); ++i)
 			digitSum += Integer.parseInt(code.substring(i,i+1));
@@ -27,7 +27,7 @@ public class ScoreSubmitter  implements Runnable
 		// append a check digit (digit sum modulo 10)
 		code = code+""+digitSum;
 		// Every value is encoded so spaces or '&' in a name cannot break the query.
-		query = "a="+urlEncode(name)+"&b="+urlEncode(info)+"&c="+urlEncode(code)
+		query = "a="+urlEncode(name)+"&b="+urlEncode(location)+"&c="+urlEncode(code)
 			 +"&d="+urlEncode(CaveMidlet.licensee)+"&e="+urlEncode(CaveMidlet.version);
 	}
 
@@ -37,7 +37,7 @@ public class ScoreSubmitter  implements Runnable
 		InputStream iStream = null;
 		OutputStream oStream = null;
 		StringBuffer strBuffer = new StringBuffer();
-		String string = null;
+		String response = null;
 		try 
 		{
 			connection = (HttpConnection)Connector.open(url);
@@ -52,9 +52,9 @@ public class ScoreSubmitter  implements Runnable
 				int nextChar;
 				if ((nextChar = iStream.read()) == -1)
 				{ 
-					// The string is set only at end of stream, so any exception returns null and
+					// The response is set only at end of stream, so any exception returns null and
 					// partial data is discarded.
-					string = strBuffer.toString();
+					response = strBuffer.toString();
 					break;
 				}
 				strBuffer.append((char)nextChar);
@@ -71,7 +71,7 @@ public class ScoreSubmitter  implements Runnable
 			}
 			catch (Exception ex) {} 
 		}
-		return string;
+		return response;
 	}
 	
 	public void startSubmit()
@@ -100,7 +100,6 @@ public class ScoreSubmitter  implements Runnable
 	
 	public void run()
 	{
-		Thread t = Thread.currentThread();
         int pollDelay = 500;
         try
 		{
@@ -127,17 +126,17 @@ public class ScoreSubmitter  implements Runnable
 		{
 			char ch = text.charAt(i);
 			if ( (ch>='A') && (ch<='Z') )
-				result.append((char)ch);
+				result.append(ch);
 			else if ( (ch>='a') && (ch<='z') )
-				result.append((char)ch);
+				result.append(ch);
 			else if ( (ch>='0') && (ch<='9') )
-				result.append((char)ch);
+				result.append(ch);
 			else if (ch == ' ')
 				result.append('+');
 			else if ( (ch=='-') || (ch=='_') || (ch=='.') || (ch=='!')
 					|| (ch=='~') || (ch=='*') || (ch=='\'') || (ch=='(')
 					|| (ch==')') )
-				result.append((char)ch);
+				result.append(ch);
 			else
 			{
 				String hex = Integer.toHexString(ch);

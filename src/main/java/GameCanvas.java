@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Image;
 
 /**
  * Side-scrolling cave game. Each paint scrolls the buffered frame 4 pixels left, draws one new
- * column at the right edge, and tests the bird against the column at probeIndex.
+ * column at the right edge, and tests the worm against the column at probeIndex.
  */
 public class GameCanvas extends FullCanvas implements Runnable
 {
@@ -48,10 +48,10 @@ public class GameCanvas extends FullCanvas implements Runnable
     private int gapTop;
     private int gapHeight;
     private int gapSpeed;
-    private int birdY;
+    private int wormY;
 
-    private int prevBirdY;
-    private int birdVelocity;
+    private int prevWormY;
+    private int wormVelocity;
     
     private Font boldFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
     private Font smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
@@ -72,7 +72,7 @@ public class GameCanvas extends FullCanvas implements Runnable
 
     private String scoreText = null;
 
-    private int coinSize = 8;
+    private int obstacleSize = 8;
 
     private String soundLabel;
     private String speedLabel;
@@ -180,7 +180,7 @@ public class GameCanvas extends FullCanvas implements Runnable
         if (frameCount == 1) 
         {
             justStarted = true;
-            // Column under the bird: playerX 32 gives column 8.
+            // Column under the worm: playerX 32 gives column 8.
             probeIndex = playerX /4;
             
             gapTop = 6;
@@ -189,11 +189,11 @@ public class GameCanvas extends FullCanvas implements Runnable
             gapHeight = 45;
             gapMax = gapHeight;
             gapSpeed = 0;
-            //place the bird 
-            birdY = prevBirdY = gapTop + gapHeight / 2 + 5;
-            birdVelocity = -5;
+            //place the worm 
+            wormY = prevWormY = gapTop + gapHeight / 2 + 5;
+            wormVelocity = -5;
 
-            //intialize buffer state by drawing columns and placing bird at start position
+            //intialize buffer state by drawing columns and placing worm at start position
             for (int i = 0; i < columnCount; ++i)
             {
                 fillBlackRect(b, i*4, 0,4,bufferHeight);
@@ -216,20 +216,20 @@ public class GameCanvas extends FullCanvas implements Runnable
            
         }
        
-        //Moving  bird 
+        //Moving  worm 
         if (keyDown)
-            --birdVelocity;
+            --wormVelocity;
         else
-            ++birdVelocity;
+            ++wormVelocity;
        
-        // Holding any key accelerates the bird upward and releasing lets it fall. Speed is kept
+        // Holding any key accelerates the worm upward and releasing lets it fall. Speed is kept
         // within 8 pixels per frame either way.
-        if (birdVelocity < -8)
-            birdVelocity = -8;
-        else if (birdVelocity > 8)
-            birdVelocity = 8;
+        if (wormVelocity < -8)
+            wormVelocity = -8;
+        else if (wormVelocity > 8)
+            wormVelocity = 8;
 
-        birdY += birdVelocity;
+        wormY += wormVelocity;
         
         //decreasing gap
         int shrinkInterval = 20;
@@ -286,14 +286,14 @@ public class GameCanvas extends FullCanvas implements Runnable
         // Handle collecting coins
         if (mode == MODE_ITEMS && coinYs[probeIndex] != -1)
         {
-            // hit range, widened in the direction the bird is moving
-            int hitBottom = birdY + 1;
-            int hitTop = birdY - 5;
-            // Example: bird at y 30 falling at 4 gives a hit range of 25..35.
-            if (birdVelocity > 0)
-                hitBottom += birdVelocity;
+            // hit range, widened in the direction the worm is moving
+            int hitBottom = wormY + 1;
+            int hitTop = wormY - 5;
+            // Example: worm at y 30 falling at 4 gives a hit range of 25..35.
+            if (wormVelocity > 0)
+                hitBottom += wormVelocity;
             else
-                hitTop += birdVelocity;
+                hitTop += wormVelocity;
          
             if (coinYs[probeIndex] <= hitBottom && coinYs[probeIndex] >= hitTop) 
             {
@@ -310,12 +310,12 @@ public class GameCanvas extends FullCanvas implements Runnable
             }
         }
         
-        // Plot bird
+        // Plot worm
         b.setColor(0x000000);
         // Three parallel lines from the last y to the current y make a trail 3 pixels thick.
-        b.drawLine(playerX - 2, prevBirdY - 1, playerX + 2, birdY - 1);
-        b.drawLine(playerX - 2, prevBirdY, playerX + 2, birdY);
-        b.drawLine(playerX - 2, prevBirdY + 1, playerX + 2, birdY + 1);
+        b.drawLine(playerX - 2, prevWormY - 1, playerX + 2, wormY - 1);
+        b.drawLine(playerX - 2, prevWormY, playerX + 2, wormY);
+        b.drawLine(playerX - 2, prevWormY + 1, playerX + 2, wormY + 1);
 
         // Coordinates for next pillar 
         fillBlackRect(b, canvasWidth-4, 0, 4, bufferHeight);
@@ -332,11 +332,11 @@ public class GameCanvas extends FullCanvas implements Runnable
                 obstacleRoll *= -1;
             // The obstacle fits fully inside the gap. A roll of 50 in a 45-pixel gap gives offset
             // 50 * 37 / 100 = 18.
-            int obstacleOffset = obstacleRoll * (gapHeight - coinSize) / 100;
-            int coinTop = gapTop + obstacleOffset;
+            int obstacleOffset = obstacleRoll * (gapHeight - obstacleSize) / 100;
+            int obstacleTop = gapTop + obstacleOffset;
             b.setColor(0x000000);
-            b.fillRect(canvasWidth-4, coinTop, 4, coinSize);
-            columns[2][columnCount - 1] = coinTop;
+            b.fillRect(canvasWidth-4, obstacleTop, 4, obstacleSize);
+            columns[2][columnCount - 1] = obstacleTop;
             if (mode == MODE_ITEMS) 
             {
                 // A roll of -6..6 becomes 0..6, plus 2, so the coin appears 2 to 8 frames after
@@ -378,7 +378,7 @@ public class GameCanvas extends FullCanvas implements Runnable
         }
 
         // Needed before the next frame so its trail starts where this one ended.
-        prevBirdY = birdY;
+        prevWormY = wormY;
         g.drawImage(frameBuffer, 0, scrollY, Graphics.TOP | Graphics.LEFT);//draw the finished frame
                 
         //keep this frame so the next one can scroll it left
@@ -387,12 +387,12 @@ public class GameCanvas extends FullCanvas implements Runnable
         // The HUD goes straight to the screen, not into the buffer, so it never scrolls.
         drawHud(g, justStarted);
 
-        // The bird dies outside its column's gap or strictly inside the obstacle. Rows equal to
+        // The worm dies outside its column's gap or strictly inside the obstacle. Rows equal to
         // the gap edges or the obstacle edges do not count.
-        if (birdY < columns[0][probeIndex] ||
-            columns[1][probeIndex] < birdY ||
-            columns[2][probeIndex] != -1 && columns[2][probeIndex] < birdY &&
-            birdY < columns[2][probeIndex] + coinSize)
+        if (wormY < columns[0][probeIndex] ||
+            columns[1][probeIndex] < wormY ||
+            columns[2][probeIndex] != -1 && columns[2][probeIndex] < wormY &&
+            wormY < columns[2][probeIndex] + obstacleSize)
         {
             gameOver = true;
         }
@@ -405,7 +405,6 @@ public class GameCanvas extends FullCanvas implements Runnable
 
     public void drawScore (Graphics g)
     {
-        int left = 0;
         int top = 0;
         scoreText=Integer.toString(score);
         Font font = Font.getFont(Font.FACE_SYSTEM,Font.STYLE_PLAIN,Font.SIZE_SMALL);
@@ -467,7 +466,7 @@ public class GameCanvas extends FullCanvas implements Runnable
 
         keyDown= false;
         gameOver = false;
-        // frameCount 0 makes the next paint take the new-game branch that resets gap, bird and
+        // frameCount 0 makes the next paint take the new-game branch that resets gap, worm and
         // columns.
         frameCount = 0;
         counter = 0;

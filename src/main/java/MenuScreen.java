@@ -16,8 +16,8 @@ public class MenuScreen implements CommandListener
     private List menuList = null;
     
     /**
-     * Menu ids are also indices into menuItems (list titles) and selectedIndices, so they must
-     * stay within 0..ITEM_COUNT-1.
+     * Menu ids are also indices into menuTitles and selectedIndices, so they must
+     * stay within 0..MENU_COUNT-1.
      */
     public static final int MAIN = 0;
     public static final int OPTIONS = 1;
@@ -29,9 +29,9 @@ public class MenuScreen implements CommandListener
     public static final int IDENTITY = 7;
     
     /**
-     * Must equal the number of menu ids and the length of menuItems.
+     * Must equal the number of menu ids and the length of menuTitles.
      */
-    public static final int ITEM_COUNT = 8;
+    public static final int MENU_COUNT = 8;
     
     private int currentMenu = MAIN;
     private boolean lastViewEnabled = false;
@@ -39,7 +39,7 @@ public class MenuScreen implements CommandListener
     /**
      * List titles indexed by menu id. Entry 0 is replaced by the game title in the constructor.
      */
-    private String[] menuItems = {
+    private String[] menuTitles = {
         "", "Options", "Game mode", "Sound",
         "High scores", "Submit scores", "Global scores",
         "Identity",
@@ -78,15 +78,15 @@ public class MenuScreen implements CommandListener
     private boolean expired = false;
     
     // Stores the last selected menu items for each menu
-    private int[] selectedIndices = new int[ITEM_COUNT];
+    private int[] selectedIndices = new int[MENU_COUNT];
     
     public MenuScreen(CaveMidlet aGame, Display aDisplay)
     {
         display = aDisplay;
         game = aGame;
-        menuItems[0] = game.getTitle();
+        menuTitles[MAIN] = game.getTitle();
         
-        for (int i = 0; i < ITEM_COUNT; i++)
+        for (int i = 0; i < MENU_COUNT; i++)
         {
             selectedIndices[i] = 0;
         }
@@ -110,7 +110,7 @@ public class MenuScreen implements CommandListener
     {
         int selected = -1;
         
-        menuList = new List(menuItems[currentMenu], List.IMPLICIT);
+        menuList = new List(menuTitles[currentMenu], List.IMPLICIT);
         
         // While expired, every menu shows only Expired and Quit, with no Back command and no
         // restored focus.
@@ -240,7 +240,7 @@ public class MenuScreen implements CommandListener
      */
     public void setMenu(int aMenu)
     {
-        // aMenu is not range checked. It must be one of the menu ids, because it indexes menuItems
+        // aMenu is not range checked. It must be one of the menu ids, because it indexes menuTitles
         // and selectedIndices.
         currentMenu = aMenu;
         rebuildList();
@@ -262,7 +262,7 @@ public class MenuScreen implements CommandListener
         // The list is read from the display rather than from s, so the menu list must still be the
         // current screen when the command arrives.
         List list = (List)display.getCurrent();
-        String selectedMenu = list.getString(list.getSelectedIndex());
+        String selectedItem = list.getString(list.getSelectedIndex());
         
         if (c == backCommand)
         {
@@ -289,120 +289,120 @@ public class MenuScreen implements CommandListener
             
             // Each branch matches the returned string by reference against a label field, so a
             // label must be appended from its own field for its branch to fire.
-            if (selectedMenu == expiredLabel)
+            if (selectedItem == expiredLabel)
             {
                 game.showAbout();
             }
-            else if (selectedMenu == newGameLabel)
+            else if (selectedItem == newGameLabel)
             {
                 game.startGame();
             }
             
             // This chain runs separately from the one above. Expired and New game match none of
             // its labels, so a selection still triggers at most one action.
-            if (selectedMenu == quitLabel)
+            if (selectedItem == quitLabel)
             {
                 game.exitGame();
             }
-            else if (selectedMenu == instructionsLabel)
+            else if (selectedItem == instructionsLabel)
             {
                 game.showInstructions();
             }
-            else if (selectedMenu == highScoresLabel)
+            else if (selectedItem == highScoresLabel)
             {
                 game.showHighScores();
             }
-            else if (selectedMenu == lastViewLabel)
+            else if (selectedItem == lastViewLabel)
             {
                 game.showPicture();
             }
-            else if (selectedMenu == aboutLabel)
+            else if (selectedItem == aboutLabel)
             {
                 game.showAbout();
             }
-            else if (selectedMenu == soundLabel)
+            else if (selectedItem == soundLabel)
             {
                 game.showSoundMenu();
             }
-            else if (selectedMenu == gameModeLabel)
+            else if (selectedItem == gameModeLabel)
             {
                 game.showGameModes();
             }
-            else if (selectedMenu == levelLabel)
+            else if (selectedItem == levelLabel)
             {
                 game.showLevel();
             }
-            else if (selectedMenu == optionsLabel)
+            else if (selectedItem == optionsLabel)
             {
                 game.showOptions();
             }
             
-            else if (selectedMenu == classicModeLabel)
+            else if (selectedItem == classicModeLabel)
             {
                 game.setGameMode(0);
             }
-            else if (selectedMenu == collectorModeLabel)
+            else if (selectedItem == collectorModeLabel)
             {
                 game.setGameMode(1);
             }
             
-            else if (selectedMenu == soundOnLabel)
+            else if (selectedItem == soundOnLabel)
             {
                 game.setSound(true);
             }
-            else if (selectedMenu == soundOffLabel)
+            else if (selectedItem == soundOffLabel)
             {
                 game.setSound(false);
             }
             
-            else if (selectedMenu == classicScoreLabel)
+            else if (selectedItem == classicScoreLabel)
             {
                 game.showClassicScores();
             }
-            else if (selectedMenu == collectorScoreLabel)
+            else if (selectedItem == collectorScoreLabel)
             {
                 game.showCollectorScores();
             }
-            else if (selectedMenu == globalScoresLabel)
+            else if (selectedItem == globalScoresLabel)
             {
                 game.showGlobalScores();
             }
             
-            else if (selectedMenu == allScoresLabel)
+            else if (selectedItem == allScoresLabel)
             {
                 game.setSubmitOption(0);
             }
-            else if (selectedMenu == myTopScoresLabel)
+            else if (selectedItem == myTopScoresLabel)
             {
                 game.setSubmitOption(1);
             }
-            else if (selectedMenu == neverSubmitLabel)
+            else if (selectedItem == neverSubmitLabel)
             {
                 game.setSubmitOption(2);
             }
-            else if (selectedMenu == submitOptionsLabel)
+            else if (selectedItem == submitOptionsLabel)
             {
                 game.showSubmitMenu();
             }
             
-            else if (selectedMenu == classicLabel)
+            else if (selectedItem == classicLabel)
             {
                 game.fetchGlobalScores(0);
             }
-            else if (selectedMenu == collectorLabel)
+            else if (selectedItem == collectorLabel)
             {
                 game.fetchGlobalScores(1);
             }
             
-            else if (selectedMenu == identityLabel)
+            else if (selectedItem == identityLabel)
             {
                 game.showIdentity();
             }
-            else if (selectedMenu == myNameLabel)
+            else if (selectedItem == myNameLabel)
             {
                 game.showNameForm();
             }
-            else if (selectedMenu == myLocationLabel)
+            else if (selectedItem == myLocationLabel)
             {
                 game.showLocationForm();
             }

@@ -35,7 +35,7 @@ public class CaveMidlet extends MIDlet implements GameCallback, GameHost
      */
     private boolean soundOn = true;
     private int difficulty = 5;
-    private int gameMode = 1;
+    private int gameMode = GameCanvas.MODE_ITEMS;
     
     public static final int VIEW_MAIN = 0;
     public static final int VIEW_SOUND = 1;
@@ -233,8 +233,8 @@ public class CaveMidlet extends MIDlet implements GameCallback, GameHost
     {
         Form instructionsForm = new InfoForm(this, appTitle);
         
-        // Mode 0 is classic. Any other mode gets the text that describes rings.
-        if (gameMode == 0)
+        // MODE_PLAIN is classic. Any other mode gets the text that describes rings.
+        if (gameMode == GameCanvas.MODE_PLAIN)
         {
             instructionsForm.append(INSTRUCTIONS_TEXT);
         }
@@ -708,7 +708,7 @@ public class CaveMidlet extends MIDlet implements GameCallback, GameHost
         
         int existingScore = 0;
         
-        if (gameMode == 0)
+        if (gameMode == GameCanvas.MODE_PLAIN)
         {
             existingScore = Settings.getClassicScore();
         }
@@ -720,7 +720,7 @@ public class CaveMidlet extends MIDlet implements GameCallback, GameHost
         // A tie does not count as a new top score.
         if (score > existingScore)
         {
-            if (gameMode == 0)
+            if (gameMode == GameCanvas.MODE_PLAIN)
             {
                 Settings.setClassicScore(score);
             }

@@ -339,11 +339,11 @@ public class MenuScreen implements CommandListener
             
             else if (selectedItem == classicModeLabel)
             {
-                game.setGameMode(0);
+                game.setGameMode(GameCanvas.MODE_PLAIN);
             }
             else if (selectedItem == collectorModeLabel)
             {
-                game.setGameMode(1);
+                game.setGameMode(GameCanvas.MODE_ITEMS);
             }
             
             else if (selectedItem == soundOnLabel)
@@ -387,11 +387,11 @@ public class MenuScreen implements CommandListener
             
             else if (selectedItem == classicLabel)
             {
-                game.fetchGlobalScores(0);
+                game.fetchGlobalScores(GameCanvas.MODE_PLAIN);
             }
             else if (selectedItem == collectorLabel)
             {
-                game.fetchGlobalScores(1);
+                game.fetchGlobalScores(GameCanvas.MODE_ITEMS);
             }
             
             else if (selectedItem == identityLabel)

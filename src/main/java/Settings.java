@@ -32,7 +32,7 @@ public class Settings
     public static void load()
     {
         difficulty = 5;
-        gameMode = 1;
+        gameMode = GameCanvas.MODE_ITEMS;
         playerName = "";
         playerLocation = "";
         soundOn = true;

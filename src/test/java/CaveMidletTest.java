@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.microemu.MIDletBridge;
 
 /**
- * The jobs of the game's menus, each played through CaveMidlet as MicroEmulator runs it.
+ * The game's menus and screens, each played through CaveMidlet as MicroEmulator runs it.
  */
 public class CaveMidletTest
 {
